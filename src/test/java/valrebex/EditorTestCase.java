@@ -1,0 +1,110 @@
+package valrebex;
+
+import static org.assertj.swing.launcher.ApplicationLauncher.application;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JList;
+
+import org.assertj.swing.core.BasicRobot;
+import org.assertj.swing.core.GenericTypeMatcher;
+import org.assertj.swing.core.Robot;
+import org.assertj.swing.finder.WindowFinder;
+import org.assertj.swing.fixture.DialogFixture;
+import org.assertj.swing.fixture.FrameFixture;
+import org.assertj.swing.fixture.JButtonFixture;
+import org.assertj.swing.fixture.JListFixture;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Starts the editor as its main does, from the repo root where it reads its data files, and
+ * puts back the prefs file that a test's chooser rewrites.
+ */
+public abstract class EditorTestCase {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    protected Robot robot;
+    protected FrameFixture window;
+    protected ValreBex editor;
+    private final File prefs = new File("prefs");
+    private byte[] savedPrefs;
+
+    @Before
+    public void startEditor() throws IOException {
+        savedPrefs = prefs.exists() ? Files.readAllBytes(prefs.toPath()) : null;
+        robot = BasicRobot.robotWithNewAwtHierarchy();
+        application(ValreBex.class).start();
+        window = WindowFinder.findFrame(ValreBex.class).using(robot);
+        editor = (ValreBex) window.target();
+    }
+
+    @After
+    public void closeEditor() throws IOException {
+        robot.cleanUp();
+        if (savedPrefs != null) {
+            Files.write(prefs.toPath(), savedPrefs);
+        } else {
+            prefs.delete();
+        }
+    }
+
+    /** A private field of the editor or one of its dialogs. */
+    @SuppressWarnings("unchecked")
+    protected static <T> T field(Object owner, String name) {
+        try {
+            Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return (T) f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected PvBCageMatchGame game() {
+        return field(editor, "game");
+    }
+
+    protected JButtonFixture tool(final String tip) {
+        return window.button(new GenericTypeMatcher<JButton>(JButton.class) {
+            protected boolean isMatching(JButton b) {
+                return tip.equals(b.getToolTipText());
+            }
+        });
+    }
+
+    /** Matches a label by its text, without the indent the editor puts before it. */
+    protected static GenericTypeMatcher<JLabel> text(final String text) {
+        return new GenericTypeMatcher<JLabel>(JLabel.class) {
+            protected boolean isMatching(JLabel l) {
+                return l.getText() != null && text.equals(l.getText().trim());
+            }
+        };
+    }
+
+    protected JListFixture rounds() {
+        return new JListFixture(robot, EditorTestCase.<JList>field(editor, "roundList"));
+    }
+
+    protected JListFixture bots() {
+        return new JListFixture(robot, EditorTestCase.<JList>field(editor, "botInfoList"));
+    }
+
+    protected DialogFixture dialog(final String title) {
+        return WindowFinder.findDialog(new GenericTypeMatcher<JDialog>(JDialog.class) {
+            protected boolean isMatching(JDialog d) {
+                return title.equals(d.getTitle()) && d.isShowing();
+            }
+        }).using(robot);
+    }
+}
