@@ -2,24 +2,38 @@ package valrebex;
 
 import static org.assertj.swing.launcher.ApplicationLauncher.application;
 
+import java.awt.Window;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.List;
 
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.assertj.swing.core.BasicRobot;
 import org.assertj.swing.core.GenericTypeMatcher;
 import org.assertj.swing.core.Robot;
+import org.assertj.swing.timing.Condition;
+import org.assertj.swing.timing.Pause;
+import org.assertj.swing.edt.GuiActionRunner;
+import org.assertj.swing.finder.JFileChooserFinder;
+import org.assertj.swing.finder.JOptionPaneFinder;
 import org.assertj.swing.finder.WindowFinder;
 import org.assertj.swing.fixture.DialogFixture;
 import org.assertj.swing.fixture.FrameFixture;
 import org.assertj.swing.fixture.JButtonFixture;
+import org.assertj.swing.fixture.JComboBoxFixture;
+import org.assertj.swing.fixture.JFileChooserFixture;
 import org.assertj.swing.fixture.JListFixture;
+import org.assertj.swing.fixture.JOptionPaneFixture;
+import org.assertj.swing.fixture.JTextComponentFixture;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -71,6 +85,30 @@ public abstract class EditorTestCase {
         }
     }
 
+    /** Writes a game file into the test's folder and opens it through the toolbar's chooser. */
+    protected File open(String ini) throws IOException {
+        File file = File.createTempFile("game", ".ini", folder.getRoot());
+        Files.write(file.toPath(), ini.getBytes());
+        tool("Open").click();
+        JFileChooserFixture chooser = JFileChooserFinder.findFileChooser().using(robot);
+        settle(SwingUtilities.getWindowAncestor(chooser.target()));
+        chooser.setCurrentDirectory(folder.getRoot()).selectFile(file).approve();
+        return file;
+    }
+
+    /** The inventory rows of a Bot Editor or Player Editor. */
+    protected static List<?> rows(DialogFixture dialog) {
+        return field(field(dialog.target(), "invPanel"), "invFieldList");
+    }
+
+    protected JComboBoxFixture combo(Object owner, String name) {
+        return new JComboBoxFixture(robot, EditorTestCase.<JComboBox>field(owner, name));
+    }
+
+    protected JTextComponentFixture textField(Object owner, String name) {
+        return new JTextComponentFixture(robot, EditorTestCase.<JTextField>field(owner, name));
+    }
+
     protected PvBCageMatchGame game() {
         return field(editor, "game");
     }
@@ -101,10 +139,36 @@ public abstract class EditorTestCase {
     }
 
     protected DialogFixture dialog(final String title) {
-        return WindowFinder.findDialog(new GenericTypeMatcher<JDialog>(JDialog.class) {
+        DialogFixture dialog = WindowFinder.findDialog(new GenericTypeMatcher<JDialog>(JDialog.class) {
             protected boolean isMatching(JDialog d) {
                 return title.equals(d.getTitle()) && d.isShowing();
             }
         }).using(robot);
+        settle(dialog.target());
+        return dialog;
+    }
+
+    protected JOptionPaneFixture optionPane() {
+        JOptionPaneFixture pane = JOptionPaneFinder.findOptionPane().using(robot);
+        settle(SwingUtilities.getWindowAncestor(pane.target()));
+        return pane;
+    }
+
+    /**
+     * Waits for a new window to take the focus, then moves it a pixel and back: on an X server
+     * with no window manager, a dialog can stand elsewhere than where Java reports it, and the
+     * robot's clicks would miss.
+     */
+    private void settle(final Window window) {
+        Pause.pause(new Condition("focus on " + window) {
+            public boolean test() {
+                return window.isFocused();
+            }
+        }, 5000);
+        GuiActionRunner.execute(() -> {
+            window.setLocation(window.getX() + 1, window.getY());
+            window.setLocation(window.getX() - 1, window.getY());
+        });
+        robot.waitForIdle();
     }
 }

@@ -1,0 +1,78 @@
+package valrebex;
+
+import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.swing.core.KeyPressInfo.keyCode;
+
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JMenuItem;
+
+import org.assertj.swing.fixture.JListFixture;
+import org.junit.Test;
+
+public class BotListTest extends EditorTestCase {
+
+    private static String round(String... classes) {
+        StringBuilder ini = new StringBuilder("[Game]\nNumberOfRounds=1\n[Round_1]\n");
+        for (int b = 0; b < classes.length; b++) {
+            ini.append("Bot[" + b + "]=DeusEx." + classes[b] + "\n");
+        }
+        return ini.toString();
+    }
+
+    private List<String> botClasses() {
+        List<String> classes = new ArrayList<String>();
+        for (Bot bot : game().getRound(0).getBotList()) {
+            classes.add(bot.getBotClass());
+        }
+        return classes;
+    }
+
+    private void ctrl(int key) {
+        bots().pressAndReleaseKey(keyCode(key).modifiers(InputEvent.CTRL_MASK));
+    }
+
+    @Test
+    public void copyCutPasteAndDeleteFromTheMenuAndTheKeys() throws Exception {
+        open(round("MJ12Troop", "UNATCOTroop", "MIB"));
+        JListFixture bots = bots();
+        bots.selectItem(0).showPopupMenuAt(0).menuItemWithPath("Copy").click();
+        bots.selectItem(2).showPopupMenuAt(2).menuItemWithPath("Paste").click();
+        assertThat(botClasses()).containsExactly("MJ12Troop", "UNATCOTroop", "MIB", "MJ12Troop");
+        bots.selectItem(1);
+        ctrl(KeyEvent.VK_X);
+        assertThat(botClasses()).containsExactly("MJ12Troop", "MIB", "MJ12Troop");
+        bots.selectItem(0);
+        ctrl(KeyEvent.VK_V);
+        assertThat(botClasses()).containsExactly("MJ12Troop", "UNATCOTroop", "MIB", "MJ12Troop");
+        bots.selectItem(3).pressAndReleaseKeys(KeyEvent.VK_DELETE);
+        bots.selectItem(0).showPopupMenuAt(0).menuItemWithPath("Cut").click();
+        bots.selectItem(1).showPopupMenuAt(1).menuItemWithPath("Delete").click();
+        assertThat(botClasses()).containsExactly("UNATCOTroop");
+        bots.selectItem(0);
+        ctrl(KeyEvent.VK_C);
+        ctrl(KeyEvent.VK_V);
+        assertThat(botClasses()).containsExactly("UNATCOTroop", "UNATCOTroop");
+    }
+
+    @Test
+    public void addAndPasteStopAtTwelveBots() throws Exception {
+        String[] eleven = new String[11];
+        java.util.Arrays.fill(eleven, "MIB");
+        open(round(eleven));
+        tool("Add bot").requireEnabled();
+        bots().selectItem(0);
+        ctrl(KeyEvent.VK_C);
+        ctrl(KeyEvent.VK_V);
+        assertThat(game().getRound(0).getBotList()).hasSize(12);
+        tool("Add bot").requireDisabled();
+        assertThat(EditorTestCase.<JMenuItem>field(editor, "newBotMenuItem").isEnabled()).isFalse();
+        assertThat(EditorTestCase.<JMenuItem>field(editor, "pasteBotMenuItem").isEnabled()).isFalse();
+        ctrl(KeyEvent.VK_V);
+        ctrl(KeyEvent.VK_N);
+        assertThat(game().getRound(0).getBotList()).hasSize(12);
+    }
+}
