@@ -89,11 +89,30 @@ public abstract class EditorTestCase {
     protected File open(String ini) throws IOException {
         File file = File.createTempFile("game", ".ini", folder.getRoot());
         Files.write(file.toPath(), ini.getBytes());
+        return open(file);
+    }
+
+    protected File open(File file) {
         tool("Open").click();
+        chooser().setCurrentDirectory(file.getParentFile()).selectFile(file).approve();
+        // With no window manager the editor gets the focus back only by a click.
+        rounds().clickItem(0);
+        return file;
+    }
+
+    /** Saves the game through the toolbar's Save As, under a name typed in the test's folder. */
+    protected File saveAs(String name) {
+        tool("Save As").click();
+        JFileChooserFixture chooser = chooser().setCurrentDirectory(folder.getRoot());
+        chooser.fileNameTextBox().setText(name);
+        chooser.approve();
+        return new File(folder.getRoot(), name.endsWith(".ini") ? name : name + ".ini");
+    }
+
+    protected JFileChooserFixture chooser() {
         JFileChooserFixture chooser = JFileChooserFinder.findFileChooser().using(robot);
         settle(SwingUtilities.getWindowAncestor(chooser.target()));
-        chooser.setCurrentDirectory(folder.getRoot()).selectFile(file).approve();
-        return file;
+        return chooser;
     }
 
     /** The inventory rows of a Bot Editor or Player Editor. */
