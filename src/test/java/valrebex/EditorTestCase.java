@@ -103,6 +103,11 @@ public abstract class EditorTestCase {
     /** Saves the game through the toolbar's Save As, under a name typed in the test's folder. */
     protected File saveAs(String name) {
         tool("Save As").click();
+        return save(name);
+    }
+
+    /** Types a name in the test's folder into the open Save As chooser and approves it. */
+    protected File save(String name) {
         JFileChooserFixture chooser = chooser().setCurrentDirectory(folder.getRoot());
         chooser.fileNameTextBox().setText(name);
         chooser.approve();

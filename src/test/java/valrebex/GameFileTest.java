@@ -84,11 +84,7 @@ public class GameFileTest extends EditorTestCase {
         tool("Add a new round").click();
         tool("New").click();
         optionPane().yesButton().click();
-        JFileChooserFixture chooser = chooser().setCurrentDirectory(folder.getRoot());
-        chooser.fileNameTextBox().setText("kept");
-        chooser.approve();
-        assertThat(new String(Files.readAllBytes(new File(folder.getRoot(), "kept.ini").toPath())))
-            .contains("NumberOfRounds=2");
+        assertThat(new String(Files.readAllBytes(save("kept").toPath()))).contains("NumberOfRounds=2");
         rounds().requireItemCount(1);
         window.requireTitle("Cage Match Editor");
     }
