@@ -1,9 +1,7 @@
 package valrebex;
 
 import static org.assertj.core.api.Assertions.assertThat;
-import static org.assertj.swing.core.KeyPressInfo.keyCode;
 
-import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.List;
@@ -31,10 +29,6 @@ public class BotListTest extends EditorTestCase {
         return classes;
     }
 
-    private void ctrl(int key) {
-        bots().pressAndReleaseKey(keyCode(key).modifiers(InputEvent.CTRL_MASK));
-    }
-
     @Test
     public void copyCutPasteAndDeleteFromTheMenuAndTheKeys() throws Exception {
         open(round("MJ12Troop", "UNATCOTroop", "MIB"));
@@ -43,18 +37,18 @@ public class BotListTest extends EditorTestCase {
         bots.selectItem(2).showPopupMenuAt(2).menuItemWithPath("Paste").click();
         assertThat(botClasses()).containsExactly("MJ12Troop", "UNATCOTroop", "MIB", "MJ12Troop");
         bots.selectItem(1);
-        ctrl(KeyEvent.VK_X);
+        ctrl(bots(), KeyEvent.VK_X);
         assertThat(botClasses()).containsExactly("MJ12Troop", "MIB", "MJ12Troop");
         bots.selectItem(0);
-        ctrl(KeyEvent.VK_V);
+        ctrl(bots(), KeyEvent.VK_V);
         assertThat(botClasses()).containsExactly("MJ12Troop", "UNATCOTroop", "MIB", "MJ12Troop");
         bots.selectItem(3).pressAndReleaseKeys(KeyEvent.VK_DELETE);
         bots.selectItem(0).showPopupMenuAt(0).menuItemWithPath("Cut").click();
         bots.selectItem(1).showPopupMenuAt(1).menuItemWithPath("Delete").click();
         assertThat(botClasses()).containsExactly("UNATCOTroop");
         bots.selectItem(0);
-        ctrl(KeyEvent.VK_C);
-        ctrl(KeyEvent.VK_V);
+        ctrl(bots(), KeyEvent.VK_C);
+        ctrl(bots(), KeyEvent.VK_V);
         assertThat(botClasses()).containsExactly("UNATCOTroop", "UNATCOTroop");
     }
 
@@ -65,14 +59,14 @@ public class BotListTest extends EditorTestCase {
         open(round(eleven));
         tool("Add bot").requireEnabled();
         bots().selectItem(0);
-        ctrl(KeyEvent.VK_C);
-        ctrl(KeyEvent.VK_V);
+        ctrl(bots(), KeyEvent.VK_C);
+        ctrl(bots(), KeyEvent.VK_V);
         assertThat(game().getRound(0).getBotList()).hasSize(12);
         tool("Add bot").requireDisabled();
         assertThat(EditorTestCase.<JMenuItem>field(editor, "newBotMenuItem").isEnabled()).isFalse();
         assertThat(EditorTestCase.<JMenuItem>field(editor, "pasteBotMenuItem").isEnabled()).isFalse();
-        ctrl(KeyEvent.VK_V);
-        ctrl(KeyEvent.VK_N);
+        ctrl(bots(), KeyEvent.VK_V);
+        ctrl(bots(), KeyEvent.VK_N);
         assertThat(game().getRound(0).getBotList()).hasSize(12);
     }
 }

@@ -1,8 +1,10 @@
 package valrebex;
 
+import static org.assertj.swing.core.KeyPressInfo.keyCode;
 import static org.assertj.swing.launcher.ApplicationLauncher.application;
 
 import java.awt.Window;
+import java.awt.event.InputEvent;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -160,6 +162,10 @@ public abstract class EditorTestCase {
 
     protected JListFixture bots() {
         return new JListFixture(robot, EditorTestCase.<JList>field(editor, "botInfoList"));
+    }
+
+    protected static void ctrl(JListFixture list, int key) {
+        list.pressAndReleaseKey(keyCode(key).modifiers(InputEvent.CTRL_MASK));
     }
 
     protected DialogFixture dialog(final String title) {

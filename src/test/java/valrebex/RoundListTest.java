@@ -1,9 +1,7 @@
 package valrebex;
 
 import static org.assertj.core.api.Assertions.assertThat;
-import static org.assertj.swing.core.KeyPressInfo.keyCode;
 
-import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.List;
@@ -32,10 +30,6 @@ public class RoundListTest extends EditorTestCase {
         assertThat(bots().target().getModel().getSize()).isEqualTo(order[selected].equals("-") ? 0 : 1);
     }
 
-    private void ctrl(int key) {
-        rounds().pressAndReleaseKey(keyCode(key).modifiers(InputEvent.CTRL_MASK));
-    }
-
     @Test
     public void newAndRemoveFromTheToolbarTheMenuAndTheKeys() throws Exception {
         open(THREE_ROUNDS);
@@ -48,7 +42,7 @@ public class RoundListTest extends EditorTestCase {
         requireRounds(3, "MJ12Troop", "MIB", "Greasel", "-");
         tool("Remove round").click();
         requireRounds(2, "MJ12Troop", "MIB", "Greasel");
-        ctrl(KeyEvent.VK_N);
+        ctrl(rounds(), KeyEvent.VK_N);
         requireRounds(3, "MJ12Troop", "MIB", "Greasel", "-");
         rounds.showPopupMenuAt(3).menuItemWithPath("Delete").click();
         requireRounds(2, "MJ12Troop", "MIB", "Greasel");
@@ -81,12 +75,12 @@ public class RoundListTest extends EditorTestCase {
         open(THREE_ROUNDS);
         JListFixture rounds = rounds();
         rounds.selectItem(0);
-        ctrl(KeyEvent.VK_C);
+        ctrl(rounds(), KeyEvent.VK_C);
         rounds.selectItem(1);
-        ctrl(KeyEvent.VK_V);
+        ctrl(rounds(), KeyEvent.VK_V);
         requireRounds(2, "MJ12Troop", "MIB", "MJ12Troop", "Greasel");
         assertThat(game().getRound(2)).isNotSameAs(game().getRound(0));
-        ctrl(KeyEvent.VK_X);
+        ctrl(rounds(), KeyEvent.VK_X);
         requireRounds(2, "MJ12Troop", "MIB", "Greasel");
         rounds.showPopupMenuAt(2).menuItemWithPath("Paste").click();
         requireRounds(3, "MJ12Troop", "MIB", "Greasel", "MJ12Troop");
