@@ -27,17 +27,18 @@ public class GameFileTest extends EditorTestCase {
     @Test
     public void saveAsAddsIniShowsTheFileAndKeepsTheFolder() throws Exception {
         tool("Save As").click();
-        FileFilter[] filters = chooser().target().getChoosableFileFilters();
+        JFileChooserFixture chooser = chooser();
+        FileFilter[] filters = chooser.target().getChoosableFileFilters();
         assertThat(filters[filters.length - 1].accept(new File("a.ini"))).isTrue();
         assertThat(filters[filters.length - 1].accept(new File("a.txt"))).isFalse();
-        chooser().cancel();
+        chooser.cancel();
 
         File saved = saveAs("arena");
         assertThat(saved).exists();
         assertThat(new String(Files.readAllBytes(saved.toPath()))).contains("[Game]", "NumberOfRounds=1", "[Round_1]");
         window.requireTitle("Cage Match Editor - arena.ini");
         tool("Save As").click();
-        JFileChooserFixture chooser = chooser();
+        chooser = chooser();
         assertThat(chooser.target().getCurrentDirectory().getCanonicalFile()).isEqualTo(folder.getRoot().getCanonicalFile());
         chooser.cancel();
     }
