@@ -512,6 +512,7 @@ public class ValreBex extends JFrame {
         game = new PvBCageMatchGame();
         game.addRound(new PvBCageMatchRound());
         currentFile = null;
+        gameChanged = false;
         setTitle(TITLE);
         currentRound = 0;
         // Setting a new model clears the selection, so row 0 is reselected right after.

@@ -81,6 +81,8 @@ public class GameFileTest extends EditorTestCase {
         optionPane().noButton().click();
         rounds().requireItemCount(1).requireSelection("Round 1");
         window.requireTitle("Cage Match Editor");
+        tool("Open").click();
+        chooser().cancel();
 
         tool("Add a new round").click();
         tool("New").click();
