@@ -87,11 +87,16 @@ public abstract class EditorTestCase {
         }
     }
 
+    /** Writes a new file in the test's folder. */
+    protected File write(String text) throws IOException {
+        File file = File.createTempFile("game", ".ini", folder.getRoot());
+        Files.write(file.toPath(), text.getBytes());
+        return file;
+    }
+
     /** Writes a game file into the test's folder and opens it through the toolbar's chooser. */
     protected File open(String ini) throws IOException {
-        File file = File.createTempFile("game", ".ini", folder.getRoot());
-        Files.write(file.toPath(), ini.getBytes());
-        return open(file);
+        return open(write(ini));
     }
 
     protected File open(File file) {

@@ -2,21 +2,13 @@ package valrebex;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
-import java.io.File;
 import java.lang.reflect.Method;
-import java.nio.file.Files;
 import java.util.LinkedList;
 
 import org.junit.Test;
 
 /** The rules that Open and the class lists rest on, through the editor's own readers. */
 public class LoadRulesTest extends EditorTestCase {
-
-    private File write(String text) throws Exception {
-        File file = folder.newFile();
-        Files.write(file.toPath(), text.getBytes());
-        return file;
-    }
 
     private void call(String method, Object... args) throws Exception {
         for (Method m : ValreBex.class.getDeclaredMethods()) {
