@@ -564,9 +564,10 @@ public class ValreBex extends JFrame {
             if (!currentFile.exists() && !currentFile.getName().endsWith(".ini")) {
                 currentFile = new File(currentFile.getAbsolutePath()+".ini");
             }
-            writeConfig(currentFile);
+            boolean saved = writeConfig(currentFile);
             setTitle(TITLE+" - "+currentFile.getName());
-            gameChanged = false;
+            // A failed write leaves the changed flag as it was.
+            if (saved) gameChanged = false;
         }
     }
 
@@ -580,10 +581,11 @@ public class ValreBex extends JFrame {
             String fileName = (currentFile != null ? currentFile.getName() : game.name);
             int answer = JOptionPane.showConfirmDialog(frame.getContentPane(), "Do you want to save changes to "+
                                                            fileName+"?", "", JOptionPane.YES_NO_CANCEL_OPTION);
-            // Yes opens the save dialog and then returns true. Cancel and closing the dialog both
-            // return false.
+            // Yes opens the save dialog and returns true only if the game was saved. Cancel and
+            // closing the dialog both return false.
             if (answer == JOptionPane.YES_OPTION) {
                 saveAs();
+                return !gameChanged;
             } else if (answer != JOptionPane.NO_OPTION) {
                 return false;
             }
@@ -688,8 +690,9 @@ public class ValreBex extends JFrame {
      * Writes the current game configuration to the specified file.
      *
      * @param file the file to write to
+     * @return false if the write failed
      */
-    private void writeConfig(File file) {
+    private boolean writeConfig(File file) {
         BufferedWriter out = null;
         // Lines end in "\r\n" in the written ini.
         String NEWLINE = "\r\n";
@@ -778,11 +781,13 @@ public class ValreBex extends JFrame {
             }
         } catch (IOException e) {
             JOptionPane.showMessageDialog(frame, "Saved failed!", "Error", JOptionPane.ERROR_MESSAGE);
+            return false;
         } finally {
             try {
                 if (out != null) out.close();
             } catch (IOException e) {}
         }
+        return true;
     }
 
     /**

@@ -87,6 +87,11 @@ public class GameFileTest extends EditorTestCase {
         tool("Add a new round").click();
         tool("New").click();
         optionPane().yesButton().click();
+        // Cancelling the save keeps the unsaved game.
+        chooser().cancel();
+        rounds().requireItemCount(2);
+        tool("New").click();
+        optionPane().yesButton().click();
         assertThat(new String(Files.readAllBytes(save("kept").toPath()))).contains("NumberOfRounds=2");
         rounds().requireItemCount(1);
         window.requireTitle("Cage Match Editor");
