@@ -56,6 +56,9 @@ public class GameSettingsEditor extends JDialog
     private JButton cancel;
     private JButton ok;
     
+    /** True once OK has written the settings to the game. */
+    private boolean applied = false;
+    
 	private LinkedList<Package> botClassList;
 	private LinkedList<Package> botInventoryClassList;
     
@@ -399,8 +402,17 @@ public class GameSettingsEditor extends JDialog
         game.stopAtCheckpoint = stopAtCheckpoint.isSelected();
         game.checkpointInterval = checkpointInterval;
 		game.maxAttempts = maxAttempts;
+        applied = true;
         
         return true;
+    }
+    
+    /**
+     * False when the dialog was closed by Cancel or the window frame rather than OK.
+     */
+    public boolean isApplied()
+    {
+        return applied;
     }
     
     

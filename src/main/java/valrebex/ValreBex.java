@@ -1208,7 +1208,9 @@ public class ValreBex extends JFrame {
             } else if (e.getSource().equals(saveGameButton)) {
                 saveAs();
             } else if (e.getSource().equals(gameSettingsButton)) {
-                new GameSettingsEditor(frame, game, rewardList, botClassList, botInventoryClassList);
+                if (new GameSettingsEditor(frame, game, rewardList, botClassList, botInventoryClassList).isApplied()) {
+                    gameChanged = true;
+                }
             } else if (e.getSource().equals(playGameButton)) {
                 playGame();
             }

@@ -44,6 +44,8 @@ public class GameSettingsTest extends EditorTestCase {
         assertThat(game.stopAtCheckpoint).isTrue();
         assertThat(game.checkpointInterval).isEqualTo(3);
         assertThat(game.maxAttempts).isEqualTo(2);
+        tool("New").click();
+        optionPane().requireMessage("Do you want to save changes to Arena?").cancelButton().click();
     }
 
     @Test
@@ -89,5 +91,6 @@ public class GameSettingsTest extends EditorTestCase {
         dialog.requireNotVisible();
         assertThat(game().name).isEmpty();
         assertThat(game().continueFromCheckpoint).isFalse();
+        assertThat(EditorTestCase.<Boolean>field(this.editor, "gameChanged")).isFalse();
     }
 }
