@@ -424,7 +424,7 @@ public class GameSettingsEditor extends JDialog
         public void actionPerformed(ActionEvent e)
         {
             checkpointInterval.setEnabled(continueFromCheckpoint.isSelected() || stopAtCheckpoint.isSelected());
-            maxAttempts.setEnabled(continueFromCheckpoint.isSelected());
+            maxAttempts.setEnabled(continueFromCheckpoint.isSelected() || stopAtCheckpoint.isSelected());
         }
     }
 }
