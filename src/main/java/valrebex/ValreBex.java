@@ -535,14 +535,19 @@ public class ValreBex extends JFrame {
         if (answer == JFileChooser.APPROVE_OPTION) {
             // Stores the directory the chooser ended in, not the chosen file.
             savePrefLocation(fc.getCurrentDirectory());
+            // A file that cannot be read leaves the current game as it is.
+            if (!fc.getSelectedFile().canRead()) {
+                JOptionPane.showMessageDialog(frame, "Open failed!", "Error", JOptionPane.ERROR_MESSAGE);
+                return;
+            }
             currentFile = fc.getSelectedFile();
             loadConfig(currentFile);
             setTitle(TITLE+" - "+currentFile.getName());
+            gameChanged = false;
         }
         updateRoundList();
         roundList.setSelectedIndex(0);
         updateRoundInfo();
-        gameChanged = false;
     }
 
     /**
