@@ -1012,8 +1012,9 @@ public class ValreBex extends JFrame {
         String inv = "", countString = null;
         int count = 1, start, end;
         // For "(Inventory=\"X\",Count=3)" this finds the text between the quotes, "X".
-        start = line.indexOf("Inventory=\"")+"Inventory=\"".length();
+        start = line.indexOf("Inventory=\"");
         if (start >= 0) {
+            start += "Inventory=\"".length();
             end = line.indexOf('\"', start);
             if (end >= 0) inv = line.substring(start, end);
         }
@@ -1021,9 +1022,11 @@ public class ValreBex extends JFrame {
         // Count=1, so those slots load back as null.
         if (inv == null || inv.isEmpty()) return null;
         // The count is the text from after "Count=" up to the last ')', "3" in the example above.
-        start = line.indexOf("Count=")+"Count=".length();
+        // Without both it stays 1.
+        start = line.indexOf("Count=");
         end = line.lastIndexOf(')');
-        if (start >= 0) {
+        if (start >= 0 && end > start) {
+            start += "Count=".length();
             countString = line.substring(start, end);
             // A zero, negative or unparseable count becomes 1.
             count = (parseInt(countString)>0 ? parseInt(countString) : 1);
