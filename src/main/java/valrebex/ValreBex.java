@@ -1546,7 +1546,8 @@ public class ValreBex extends JFrame {
      * Paste bots from the clipboard.
      */
     private void botListPaste() {
-        if (game.getRound(currentRound).getBotList().size() >= 12) return;
+        // Nothing is pasted unless the whole clipboard fits in the round.
+        if (game.getRound(currentRound).getBotList().size()+botClipboard.size() > 12) return;
         int newSelectedIndex = botInfoList.getSelectedIndex();
         Iterator<Bot> it = botClipboard.iterator();
         while (it.hasNext()) {

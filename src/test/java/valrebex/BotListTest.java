@@ -54,11 +54,16 @@ public class BotListTest extends EditorTestCase {
 
     @Test
     public void addAndPasteStopAtTwelveBots() throws Exception {
-        String[] eleven = new String[11];
-        java.util.Arrays.fill(eleven, "MIB");
-        open(round(eleven));
+        String[] ten = new String[10];
+        java.util.Arrays.fill(ten, "MIB");
+        open(round(ten));
         tool("Add bot").requireEnabled();
-        bots().selectItem(0);
+        // Three copied bots would pass twelve, so none is pasted.
+        bots().selectItems(0, 1, 2);
+        ctrl(bots(), KeyEvent.VK_C);
+        ctrl(bots(), KeyEvent.VK_V);
+        assertThat(game().getRound(0).getBotList()).hasSize(10);
+        bots().selectItems(0, 1);
         ctrl(bots(), KeyEvent.VK_C);
         ctrl(bots(), KeyEvent.VK_V);
         assertThat(game().getRound(0).getBotList()).hasSize(12);
