@@ -1238,13 +1238,14 @@ public class ValreBex extends JFrame {
                     gameChanged = true;
                 }
             } else if (e.getSource().equals(moveRoundDownButton)) {
-                // Move down applies only when the round is not the last one.
-                if (i < roundList.getModel().getSize()-1) {
+                // Move down applies only when a round is selected and it is not the last one.
+                if (i >= 0 && i < roundList.getModel().getSize()-1) {
                     game.addRound(i+1, game.removeRound(i));
                     roundList.setSelectedIndex(i+1);
                     gameChanged = true;
                 }
-            } else if (e.getSource().equals(addBotButton)) {
+            } else if (e.getSource().equals(addBotButton) && currentRound >= 0) {
+                // currentRound is -1 when the round selection was cleared, and no bot is added.
                 Bot newBot = new BotEditor(frame, null, botClassList, botInventoryClassList).getResult();
                 // The 12-bot limit is checked again after the editor closes. A null result leaves
                 // the round unchanged.
@@ -1428,7 +1429,7 @@ public class ValreBex extends JFrame {
         public void mouseClicked(MouseEvent e) {
             JList list = (JList)e.getSource();
             // Only a double click on a selected row opens the editor.
-            if (e.getClickCount() > 1 && list.getSelectedIndex() != -1) {
+            if (e.getClickCount() > 1 && list.getSelectedIndex() != -1 && currentRound >= 0) {
                 int botNum = list.getSelectedIndex();
                 BotEditor botEditor = new BotEditor(frame, game.getRound(currentRound).getBot(botNum), botClassList, botInventoryClassList);
                 Bot result = botEditor.getResult();
@@ -1502,8 +1503,8 @@ public class ValreBex extends JFrame {
      * Insert a new bot after the current selection in the bot information list.
      */
     private void botListNew() {
-        // Nothing happens when the round already has 12 bots.
-        if (game.getRound(currentRound).getBotList().size() >= 12) return;
+        // Nothing happens when no round is selected or the round already has 12 bots.
+        if (currentRound < 0 || game.getRound(currentRound).getBotList().size() >= 12) return;
         Bot newBot = new BotEditor(frame, null, botClassList, botInventoryClassList).getResult();
         if (newBot != null) {
             // The new bot goes after the highest selected row, or at the end.
@@ -1523,7 +1524,7 @@ public class ValreBex extends JFrame {
      */
     private void botListCopy() {
         int[] index = botInfoList.getSelectedIndices();
-        if (index.length > 0) {
+        if (index.length > 0 && currentRound >= 0) {
             botClipboard.clear();
             for (int i = 0; i < index.length; i++) {
                 botClipboard.add(game.getRound(currentRound).getBot(index[i]).getClone());
@@ -1546,8 +1547,8 @@ public class ValreBex extends JFrame {
      * Paste bots from the clipboard.
      */
     private void botListPaste() {
-        // Nothing is pasted unless the whole clipboard fits in the round.
-        if (game.getRound(currentRound).getBotList().size()+botClipboard.size() > 12) return;
+        // Nothing is pasted unless a round is selected and the whole clipboard fits in it.
+        if (currentRound < 0 || game.getRound(currentRound).getBotList().size()+botClipboard.size() > 12) return;
         int newSelectedIndex = botInfoList.getSelectedIndex();
         Iterator<Bot> it = botClipboard.iterator();
         while (it.hasNext()) {
@@ -1571,6 +1572,7 @@ public class ValreBex extends JFrame {
      * Delete the selected bots.
      */
     private void botListDelete() {
+        if (currentRound < 0) return;
         int[] index = botInfoList.getSelectedIndices();
         // Highest index first keeps the lower indices valid. Unlike rounds, a round may be left
         // with no bots.
@@ -1606,7 +1608,9 @@ public class ValreBex extends JFrame {
      */
     class PlayerMouseListener extends MouseAdapter {
         public void mouseClicked(MouseEvent e) {
-            // Any click opens the player editor, and a null result keeps the current player.
+            // Any click opens the player editor while a round is selected, and a null result keeps
+            // the current player.
+            if (currentRound < 0) return;
             Player result = new PlayerEditor(frame, game.getRound(currentRound).getPlayer(), playerInventoryClassList).getResult();
             if (result != null) {
                 game.getRound(currentRound).setPlayer(result);
