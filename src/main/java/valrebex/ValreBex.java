@@ -389,14 +389,14 @@ public class ValreBex extends JFrame {
             model.addElement(bot);
         }
         // A round holds at most 12 bots, so adding is disabled at that count.
-        boolean botListFull = botInfoList.getModel().getSize() == 12;
+        boolean botListFull = botInfoList.getModel().getSize() == PvBCageMatchRound.MAX_BOTS;
         newBotMenuItem.setEnabled(!botListFull);
         addBotButton.setEnabled(!botListFull);
         // Paste is enabled only when the whole clipboard fits. For example 10 bots plus 3 copied
         // makes 13, which disables it.
         pasteBotMenuItem.setEnabled(!botClipboard.isEmpty() &&
                                     game.getRound(currentRound).getBotList().size()
-                                    +botClipboard.size()<=12);
+                                    +botClipboard.size()<=PvBCageMatchRound.MAX_BOTS);
         JPanel botInfoPanel = new JPanel(new BorderLayout());
         botInfoPanel.add(botInfoList, BorderLayout.CENTER);
         roundInfoPanel.add(botInfoPanel);
@@ -744,7 +744,7 @@ public class ValreBex extends JFrame {
 
                 // Every round writes 12 bot entries, padding unused ones with a new Bot(). A bot
                 // with an empty package writes "Bot[b]=", which loadConfig skips.
-                for (int b = 0; b < 12; b++) {
+                for (int b = 0; b < PvBCageMatchRound.MAX_BOTS; b++) {
                     Bot bot;
                     if (b < round.getBotList().size()) {
                         bot = round.getBot(b);
@@ -832,7 +832,7 @@ public class ValreBex extends JFrame {
             game.itemReward = false;
             // Defaults are 100 health and -1.0 accuracy. A negative accuracy means the game
             // default, as the cell renderer shows.
-            int botHealth = 100;
+            int botHealth = Bot.BOT_HEALTH_DEFAULT;
             variable = "RewardBot_Health";
             String temp = findStringValueOf(variable, gameHeader, file);
             if (temp != null && !temp.isEmpty()) {
@@ -867,14 +867,14 @@ public class ValreBex extends JFrame {
         for (int r = 1; r <= numberOfRounds; r++) {
             PvBCageMatchRound round = new PvBCageMatchRound();
             String roundHeader = "[Round_"+r+"]";
-            int numberOfBots = 12;
+            int numberOfBots = PvBCageMatchRound.MAX_BOTS;
             // All 12 slots are probed, and empty or missing ones are skipped, so later bots shift
             // down. For example a round with only Bot[3] set loads with one bot at index 0.
             for (int b = 0; b < numberOfBots; b++) {
                 variable = "Bot["+b+"]";
                 botPath = findStringValueOf(variable, roundHeader, file);
                 if (botPath != null && !botPath.isEmpty()) {
-                    int botHealth = 100;
+                    int botHealth = Bot.BOT_HEALTH_DEFAULT;
                     variable = "Health_Bot["+b+"]";
                     String temp = findStringValueOf(variable, roundHeader, file);
                     if (temp != null && !temp.isEmpty()) {
@@ -1249,13 +1249,13 @@ public class ValreBex extends JFrame {
                 Bot newBot = new BotEditor(frame, null, botClassList, botInventoryClassList).getResult();
                 // The 12-bot limit is checked again after the editor closes. A null result leaves
                 // the round unchanged.
-                if (newBot != null && game.getRound(currentRound).getBotList().size() < 12) {
+                if (newBot != null && game.getRound(currentRound).getBotList().size() < PvBCageMatchRound.MAX_BOTS) {
                     game.getRound(currentRound).addBot(newBot);
                     updateRoundInfo();
                     gameChanged = true;
                     pasteBotMenuItem.setEnabled(!botClipboard.isEmpty() &&
                                                 game.getRound(currentRound).getBotList().size()
-                                                +botClipboard.size()<=12);
+                                                +botClipboard.size()<=PvBCageMatchRound.MAX_BOTS);
                 }
             }
         }
@@ -1504,7 +1504,7 @@ public class ValreBex extends JFrame {
      */
     private void botListNew() {
         // Nothing happens when no round is selected or the round already has 12 bots.
-        if (currentRound < 0 || game.getRound(currentRound).getBotList().size() >= 12) return;
+        if (currentRound < 0 || game.getRound(currentRound).getBotList().size() >= PvBCageMatchRound.MAX_BOTS) return;
         Bot newBot = new BotEditor(frame, null, botClassList, botInventoryClassList).getResult();
         if (newBot != null) {
             // The new bot goes after the highest selected row, or at the end.
@@ -1515,7 +1515,7 @@ public class ValreBex extends JFrame {
             gameChanged = true;
             pasteBotMenuItem.setEnabled(!botClipboard.isEmpty() &&
                                         game.getRound(currentRound).getBotList().size()
-                                        +botClipboard.size()<=12);
+                                        +botClipboard.size()<=PvBCageMatchRound.MAX_BOTS);
         }
     }
 
@@ -1531,7 +1531,7 @@ public class ValreBex extends JFrame {
             }
             // Paste is enabled only if the clipboard fits in the current round.
             pasteBotMenuItem.setEnabled(game.getRound(currentRound).getBotList().size()
-                                        +botClipboard.size()<=12);
+                                        +botClipboard.size()<=PvBCageMatchRound.MAX_BOTS);
         }
     }
 
@@ -1548,7 +1548,7 @@ public class ValreBex extends JFrame {
      */
     private void botListPaste() {
         // Nothing is pasted unless a round is selected and the whole clipboard fits in it.
-        if (currentRound < 0 || game.getRound(currentRound).getBotList().size()+botClipboard.size() > 12) return;
+        if (currentRound < 0 || game.getRound(currentRound).getBotList().size()+botClipboard.size() > PvBCageMatchRound.MAX_BOTS) return;
         int newSelectedIndex = botInfoList.getSelectedIndex();
         Iterator<Bot> it = botClipboard.iterator();
         while (it.hasNext()) {
@@ -1561,7 +1561,7 @@ public class ValreBex extends JFrame {
         }
         gameChanged = true;
         pasteBotMenuItem.setEnabled(game.getRound(currentRound).getBotList().size()
-                                     +botClipboard.size()<=12);
+                                     +botClipboard.size()<=PvBCageMatchRound.MAX_BOTS);
         updateRoundInfo();
         botInfoList.requestFocusInWindow();
         botInfoList.setSelectedIndex(newSelectedIndex);
@@ -1599,7 +1599,7 @@ public class ValreBex extends JFrame {
         gameChanged = true;
         pasteBotMenuItem.setEnabled(!botClipboard.isEmpty() &&
                                     game.getRound(currentRound).getBotList().size()
-                                    +botClipboard.size()<=12);
+                                    +botClipboard.size()<=PvBCageMatchRound.MAX_BOTS);
     }
 
     /**
