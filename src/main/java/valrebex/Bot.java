@@ -33,7 +33,6 @@ public class Bot {
      * assumes the array has at least eight slots.
      */
     public Bot getClone() {
-        String cloneBotPath = botPath;
         InventoryInfo cloneInv[] = new InventoryInfo[8];
 
         for (int i = 0; i < 8; ++i) {
@@ -46,7 +45,7 @@ public class Bot {
             }
         }
 
-        return new Bot(cloneBotPath, cloneInv, health, accuracy);
+        return new Bot(botPath, cloneInv, health, accuracy);
     }
 
     public String getBotPackage() {

@@ -95,7 +95,7 @@ public class BotEditor extends JDialog {
     private void createGUI(Bot bot, LinkedList<Package> botInventoryClassList) {
         // A null bot means a new bot: nothing is preselected and every field starts at its
         // default.
-        boolean useDefaults = (bot == null) ? true : false;
+        boolean useDefaults = bot == null;
         Package selectedPackage = null;
         DeusExClass selectedClass = null;
 
@@ -243,10 +243,9 @@ public class BotEditor extends JDialog {
         healthPanel.add(healthLabel);
         healthPanel.add(healthSpinner);
         Hashtable labels = new Hashtable();
-        labels = new Hashtable();
 
-        labels.put(new Integer(0), new JLabel("0%"));
-        labels.put(new Integer(20), new JLabel("100%"));
+        labels.put(0, new JLabel("0%"));
+        labels.put(20, new JLabel("100%"));
         // The range is 0 to 20, five percent per step. On OK a position v is saved as accuracy
         // (100 - 5v) / 100, so the initial 16 gives 0.2.
         accuracySlider = new JSlider(JSlider.HORIZONTAL, 0, 20, 16);
@@ -315,9 +314,7 @@ public class BotEditor extends JDialog {
 
             @Override
             public void actionPerformed(ActionEvent e) {
-                if (createResult()) {
-                }
-
+                createResult();
                 BotEditor.this.dispose();
             }
 

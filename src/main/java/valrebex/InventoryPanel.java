@@ -196,7 +196,6 @@ public class InventoryPanel extends JPanel
 		private JComboBox packageList;
 		private JComboBox classList;
 		private JTextField countField;
-		private String result;
 		
 		private InventoryPanel container;
 		
@@ -206,7 +205,6 @@ public class InventoryPanel extends JPanel
 		public InventoryField(InventoryPanel container, InventoryInfo inventoryInfo)
 		{
 			countField = new JTextField(2);
-			result = null;
 		
 			this.container = container;
 			

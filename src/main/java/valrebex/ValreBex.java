@@ -47,7 +47,6 @@ import javax.swing.JSplitPane;
 import javax.swing.JToolBar;
 import javax.swing.ListCellRenderer;
 import javax.swing.ListSelectionModel;
-import javax.swing.UIManager;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -402,8 +401,6 @@ public class ValreBex extends JFrame {
         roundInfoPanel.add(botInfoPanel);
 
         // Setup player information panel
-        Color bg1 = Color.WHITE;
-        Color bg2 = UIManager.getColor(new Object());
         String INDENT = "  ";
         String INDENT2 = "      ";
 
@@ -1109,7 +1106,6 @@ public class ValreBex extends JFrame {
                     }
                     // Split the class information
                     line = parts[0];
-                    line.replace("\\s", "");
                     // Splits at the first '.' only, so "Pkg.Cls.Sub" gives class "Cls.Sub". A line
                     // without a '.' adds nothing.
                     parts = line.split("\\.", 2);
