@@ -622,7 +622,7 @@ public class ValreBex extends JFrame {
             try {
                 // The command runs as given, and failures are ignored.
                 Runtime.getRuntime().exec(execString);
-            } catch (IOException E) {}
+            } catch (IOException e) {}
         }
     }
 
