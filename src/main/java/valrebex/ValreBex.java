@@ -1075,14 +1075,14 @@ public class ValreBex extends JFrame {
                     // and leaves slot 0 null.
                     for (int x = 1; x < parts.length; x++) {
                         // Check for DefaultHealth values and Inventory values
-                        String aline = parts[x];
-                        if (!aline.isEmpty()) {
-                            String[] parts2 = aline.split("\\:", 2);
-                            if (parts2[0].equals("DefaultHealth")) {
-                                if (parts2.length < 2) {
+                        String field = parts[x];
+                        if (!field.isEmpty()) {
+                            String[] fieldParts = field.split("\\:", 2);
+                            if (fieldParts[0].equals("DefaultHealth")) {
+                                if (fieldParts.length < 2) {
                                     defaultHealth = 100;
                                 } else {
-                                    defaultHealth = parseInt(parts2[1]);
+                                    defaultHealth = parseInt(fieldParts[1]);
                                     // parseInt gives -1 for bad input, so an unparseable or
                                     // negative health falls back to 100. Zero is kept.
                                     if (defaultHealth < 0) defaultHealth = 100;
@@ -1092,14 +1092,14 @@ public class ValreBex extends JFrame {
                                 // further fields are dropped.
                                 if (x-1 < associatedInvInfo.length) {
                                     int invCount;
-                                    if (parts2.length < 2) {
+                                    if (fieldParts.length < 2) {
                                         invCount = 1;
                                     } else {
-                                        invCount = parseInt(parts2[1]);
+                                        invCount = parseInt(fieldParts[1]);
                                         // An invalid or negative count becomes 1; zero is kept.
                                         if (invCount < 0) invCount = 1;
                                     }
-                                    associatedInvInfo[x-1] = new InventoryInfo(parts2[0], invCount);
+                                    associatedInvInfo[x-1] = new InventoryInfo(fieldParts[0], invCount);
                                 }
                             }
                         }
