@@ -393,9 +393,7 @@ public class ValreBex extends JFrame {
         addBotButton.setEnabled(!botListFull);
         // Paste is enabled only when the whole clipboard fits. For example 10 bots plus 3 copied
         // makes 13, which disables it.
-        pasteBotMenuItem.setEnabled(!botClipboard.isEmpty() &&
-                                    game.getRound(currentRound).getBotList().size()
-                                    +botClipboard.size()<=PvBCageMatchRound.MAX_BOTS);
+        pasteBotMenuItem.setEnabled(!botClipboard.isEmpty() && botClipboardFits());
         JPanel botInfoPanel = new JPanel(new BorderLayout());
         botInfoPanel.add(botInfoList, BorderLayout.CENTER);
         roundInfoPanel.add(botInfoPanel);
@@ -1249,9 +1247,7 @@ public class ValreBex extends JFrame {
                     game.getRound(currentRound).addBot(newBot);
                     updateRoundInfo();
                     gameChanged = true;
-                    pasteBotMenuItem.setEnabled(!botClipboard.isEmpty() &&
-                                                game.getRound(currentRound).getBotList().size()
-                                                +botClipboard.size()<=PvBCageMatchRound.MAX_BOTS);
+                    pasteBotMenuItem.setEnabled(!botClipboard.isEmpty() && botClipboardFits());
                 }
             }
         }
@@ -1509,9 +1505,7 @@ public class ValreBex extends JFrame {
             updateRoundInfo();
             botInfoList.setSelectedIndex(index);
             gameChanged = true;
-            pasteBotMenuItem.setEnabled(!botClipboard.isEmpty() &&
-                                        game.getRound(currentRound).getBotList().size()
-                                        +botClipboard.size()<=PvBCageMatchRound.MAX_BOTS);
+            pasteBotMenuItem.setEnabled(!botClipboard.isEmpty() && botClipboardFits());
         }
     }
 
@@ -1526,8 +1520,7 @@ public class ValreBex extends JFrame {
                 botClipboard.add(game.getRound(currentRound).getBot(index[i]).getClone());
             }
             // Paste is enabled only if the clipboard fits in the current round.
-            pasteBotMenuItem.setEnabled(game.getRound(currentRound).getBotList().size()
-                                        +botClipboard.size()<=PvBCageMatchRound.MAX_BOTS);
+            pasteBotMenuItem.setEnabled(botClipboardFits());
         }
     }
 
@@ -1544,7 +1537,7 @@ public class ValreBex extends JFrame {
      */
     private void botListPaste() {
         // Nothing is pasted unless a round is selected and the whole clipboard fits in it.
-        if (currentRound < 0 || game.getRound(currentRound).getBotList().size()+botClipboard.size() > PvBCageMatchRound.MAX_BOTS) return;
+        if (currentRound < 0 || !botClipboardFits()) return;
         int newSelectedIndex = botInfoList.getSelectedIndex();
         Iterator<Bot> it = botClipboard.iterator();
         while (it.hasNext()) {
@@ -1556,12 +1549,18 @@ public class ValreBex extends JFrame {
             }
         }
         gameChanged = true;
-        pasteBotMenuItem.setEnabled(game.getRound(currentRound).getBotList().size()
-                                     +botClipboard.size()<=PvBCageMatchRound.MAX_BOTS);
+        pasteBotMenuItem.setEnabled(botClipboardFits());
         updateRoundInfo();
         botInfoList.requestFocusInWindow();
         botInfoList.setSelectedIndex(newSelectedIndex);
         botInfoList.ensureIndexIsVisible(newSelectedIndex);
+    }
+
+    /**
+     * True when the whole bot clipboard fits in the current round beside its bots.
+     */
+    private boolean botClipboardFits() {
+        return game.getRound(currentRound).getBotList().size()+botClipboard.size() <= PvBCageMatchRound.MAX_BOTS;
     }
 
     /**
@@ -1593,9 +1592,7 @@ public class ValreBex extends JFrame {
             }
         }
         gameChanged = true;
-        pasteBotMenuItem.setEnabled(!botClipboard.isEmpty() &&
-                                    game.getRound(currentRound).getBotList().size()
-                                    +botClipboard.size()<=PvBCageMatchRound.MAX_BOTS);
+        pasteBotMenuItem.setEnabled(!botClipboard.isEmpty() && botClipboardFits());
     }
 
     /**
